@@ -1,0 +1,15 @@
+package com.tencent.mm.sdk.modelpay;
+
+/**
+ * Stand-in for the WeChat pay SDK's pay request: its fields only.
+ */
+public class PayReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+    public String extData;
+}
