@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.evvazo.greenstar.R;
+import com.evvazo.greenstar.activity.AddFriendActivity;
 import com.evvazo.greenstar.activity.UserCenterTabActivity;
 import com.evvazo.greenstar.bean.FriendListBean;
 import com.evvazo.greenstar.bean.FriendList_data;
@@ -48,6 +49,12 @@ public class FriendsFragment extends Fragment {
 				R.layout.tab_friends, paramViewGroup, false);
 		listView = (ListView) localView
 				.findViewById(R.id.circle_chatother_listview);
+		localView.findViewById(R.id.friends_addfriend).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), AddFriendActivity.class));
+			}
+		});
 		return localView;
 	}
 
@@ -55,7 +62,9 @@ public class FriendsFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-		getFriendList();
+		if (SharedPreferencesUtil.readSignin(getContext()) != null) {
+			getFriendList();
+		}
 
 	}
 

@@ -186,7 +186,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
                         image = new UMImage(getActivity(), R.drawable.ic_launcher);
                     }
                     else {
-                        image = new UMImage(getActivity(), "");
+                        image = new UMImage(getActivity(), shareBean.getImg());
                     }
                     new ShareAction(getActivity()).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                             .withText(shareBean.getContent()).withTargetUrl(shareBean.getUrl())
@@ -232,6 +232,12 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
         index_zuixin_title = (TextView) view.findViewById(R.id.index_title);
 
         goback = (LinearLayout) view.findViewById(R.id.index_goback);
+
+        view.findViewById(R.id.index_lin_sub1).setOnClickListener(this);
+        view.findViewById(R.id.index_lin_sub2).setOnClickListener(this);
+        view.findViewById(R.id.index_lin_sub3).setOnClickListener(this);
+        mTabline = (ImageView) view.findViewById(R.id.index_tabline);
+        mScreen1_3 = getResources().getDisplayMetrics().widthPixels / 3;
         return view;
     }
 

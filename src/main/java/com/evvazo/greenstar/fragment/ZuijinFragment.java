@@ -35,6 +35,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -84,6 +85,11 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
                     zuijinListDatas = zuijinListBean.getData();
                     if (zuijinListDatas != null && zuijinListDatas.length > 0) {
                         listView.setAdapter(new ListViewAdapter(zuijinListDatas));
+                        userIdList = new ArrayList<Friend>();
+                        for (ZuijinList_data data : zuijinListDatas) {
+                            userIdList.add(new Friend("ronsaiuser" + data.getFromMemberId(), data.getFromMemberName(), Utils.getImgUrl(data.getFromMemberHeadimg())));
+                        }
+                        RongIM.setUserInfoProvider(ZuijinFragment.this, true);
                     }
                 }
             }
@@ -228,11 +234,7 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            // 最好先从缓存中提取
-            if (convertView == null) {
-                return itemViews[position];
-            }
-            return convertView;
+            return itemViews[position];
         }
     }
 

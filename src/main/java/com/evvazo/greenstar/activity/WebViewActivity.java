@@ -1,0 +1,4 @@
+package com.evvazo.greenstar.activity;
+
+public class WebViewActivity extends UserCenterTabActivity {
+}

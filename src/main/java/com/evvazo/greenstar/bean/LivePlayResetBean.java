@@ -1,0 +1,4 @@
+package com.evvazo.greenstar.bean;
+
+public class LivePlayResetBean {
+}

@@ -1,0 +1,24 @@
+package com.evvazo.greenstar.bean;
+
+public class ShareBean {
+    private String title;
+    private String content;
+    private String url;
+    private String img;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getImg() {
+        return img;
+    }
+}
