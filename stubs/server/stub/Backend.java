@@ -95,6 +95,8 @@ public class Backend implements HttpHandler {
             keys.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
+            // sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among the providers
+            ssl.createSSLEngine();
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", backend);

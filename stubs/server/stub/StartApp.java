@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.evvazo.greenstar.app.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    @BeforeClass
+    public static void startBackend() throws Exception {
         Backend.start();
+    }
+
+    @Test
+    public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         print(activity.getWindow().getDecorView(), "");
