@@ -1,7 +1,10 @@
 package com.evvazo.greenstar;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvazo.greenstar.activity.LoginActivity;
 import com.evvazo.greenstar.utils.SharedPreferencesUtil;
@@ -47,6 +50,23 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(R.id.user_login_pass)).setText(password);
         login.findViewById(R.id.view_login).performClick();
         waitFor(() -> login.isFinishing());
+        nextStartedActivity();
+    }
+
+    /** The row of the list whose TextView textId contains the text, or null; each row is asked for with the one before as the recycled view, as a scrolling ListView does. */
+    protected static View row(ListView list, int textId, String text) {
+        View row = null;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            row = list.getAdapter().getView(i, row, list);
+            if (text(row, textId).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static Intent nextStartedActivity() {

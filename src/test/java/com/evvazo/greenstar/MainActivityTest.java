@@ -3,6 +3,7 @@ package com.evvazo.greenstar;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.evvazo.greenstar.activity.LoginActivity;
 import com.evvazo.greenstar.app.MainActivity;
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +41,14 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(shown(activity) instanceof UserCenterFragment);
         // nobody is signed in, so the me tab asks for a login
         assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void friendsTabSignedOutLoadsNothing() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.rgs.check(R.id.tab_friends);
+        shadowOf(getMainLooper()).idle();
+        assertNull(((ListView) activity.findViewById(R.id.circle_chatother_listview)).getAdapter());
     }
 
     @Test
