@@ -56,6 +56,17 @@ public class IndexPageTest extends AppTestCase {
     }
 
     @Test
+    public void backButtonShowsAwayFromTheTopPages() {
+        View goback = main.findViewById(R.id.index_goback);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://www.shop.example/mgoods/detail/1");
+        assertEquals(View.VISIBLE, goback.getVisibility());
+        assertEquals(View.GONE, main.rgs.getVisibility());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://www.shop.example/ranking");
+        assertEquals(View.INVISIBLE, goback.getVisibility());
+        assertEquals(View.VISIBLE, main.rgs.getVisibility());
+    }
+
+    @Test
     public void payReadsTheOrderEndsUnpaidAndReloadsTheOrderList() throws Exception {
         signIn("13800000001", "123456");
         page("pay", "0", "2", "1001");
