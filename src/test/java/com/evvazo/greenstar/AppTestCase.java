@@ -43,13 +43,18 @@ public abstract class AppTestCase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Signs in through LoginActivity, as a member would. */
-    protected static void signIn(String phone, String password) throws InterruptedException {
+    /** Types phone and password into LoginActivity and taps login, as a member would. */
+    protected static LoginActivity login(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_login_tel)).setText(phone);
         ((EditText) login.findViewById(R.id.user_login_pass)).setText(password);
         login.findViewById(R.id.view_login).performClick();
-        waitFor(() -> login.isFinishing());
+        return login;
+    }
+
+    protected static void signIn(String phone, String password) throws InterruptedException {
+        LoginActivity login = login(phone, password);
+        waitFor(login::isFinishing);
         nextStartedActivity();
     }
 

@@ -3,7 +3,6 @@ package com.evvazo.greenstar;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvazo.greenstar.activity.LoginActivity;
@@ -20,14 +19,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestCase {
-
-    private LoginActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_login_tel)).setText(phone);
-        ((EditText) login.findViewById(R.id.user_login_pass)).setText(password);
-        login.findViewById(R.id.view_login).performClick();
-        return login;
-    }
 
     @Test
     public void rightPasswordSavesSigninAndOpensRecentMessages() throws Exception {
