@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -127,7 +128,8 @@ public class Backend implements HttpHandler {
         }
         Map<String, String> p = contentType.startsWith("multipart/") ? new HashMap<>()
                 : form(exchange.getRequestURI().getRawQuery() + "&" + new String(body, StandardCharsets.UTF_8));
-        Member me = tokens.get(p.containsKey("usertoken") ? p.get("usertoken") : p.get("token"));
+        // a session token counts only over https
+        Member me = exchange instanceof HttpsExchange ? tokens.get(p.containsKey("usertoken") ? p.get("usertoken") : p.get("token")) : null;
         Object answer;
         switch (path) {
             case "/mobile/login":
@@ -162,7 +164,7 @@ public class Backend implements HttpHandler {
                 break;
             case "/order/ajaxdetail":
             case "/tradeorder/ajaxdetail":
-                answer = order(p.get("orderId"));
+                answer = me == null ? map("success", false, "msg", "请先登录") : order(p.get("orderId"));
                 break;
             case "/upload/batchUpload":
                 answer = upload(contentType, body);

@@ -58,10 +58,10 @@ public class IndexPageTest extends AppTestCase {
     @Test
     public void backButtonShowsAwayFromTheTopPages() {
         View goback = main.findViewById(R.id.index_goback);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://www.shop.example/mgoods/detail/1");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://www.shop.example/mgoods/detail/1");
         assertEquals(View.VISIBLE, goback.getVisibility());
         assertEquals(View.GONE, main.rgs.getVisibility());
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://www.shop.example/ranking");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://www.shop.example/ranking");
         assertEquals(View.INVISIBLE, goback.getVisibility());
         assertEquals(View.VISIBLE, main.rgs.getVisibility());
     }
@@ -72,7 +72,7 @@ public class IndexPageTest extends AppTestCase {
         page("pay", "0", "2", "1001");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast());
-        assertEquals("http://www.shop.example/order/orderlist/1?usertoken=" + token(), shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/order/orderlist/1?usertoken=" + token(), shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class IndexPageTest extends AppTestCase {
         main.findViewById(R.id.index_lin_sub2).performClick();
         shadowOf(getMainLooper()).idle();
         RankingFragment ranking = (RankingFragment) main.getSupportFragmentManager().findFragmentById(R.id.id_content_index);
-        assertEquals("http://www.shop.example/ranking", shadowOf((WebView) ranking.getView()).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/ranking", shadowOf((WebView) ranking.getView()).getLastLoadedUrl());
         LinearLayout.LayoutParams line = (LinearLayout.LayoutParams) main.findViewById(R.id.index_tabline).getLayoutParams();
         assertEquals(main.getResources().getDisplayMetrics().widthPixels / 3, line.leftMargin);
     }

@@ -52,7 +52,7 @@ public class LoginActivityTest extends AppTestCase {
         UserCenterTabActivity page = Robolectric.buildActivity(UserCenterTabActivity.class, register).setup().get();
         assertEquals("注册", ((TextView) page.findViewById(R.id.title_middle_text)).getText().toString());
         WebView webView = (WebView) page.findViewById(R.id.usercenter_tab_webview);
-        assertEquals("http://www.shop.example/member/register", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/member/register", shadowOf(webView).getLastLoadedUrl());
 
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("one", nextStartedActivity().getStringExtra("check"));

@@ -34,7 +34,7 @@ public class MainActivityTest extends AppTestCase {
         assertSame(activity, MainActivity.instance);
         assertTrue(shown(activity) instanceof IndexPageFragment);
         WebView webView = (WebView) activity.findViewById(R.id.indexpage_webview);
-        assertEquals("http://www.shop.example/index/recommend", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/index/recommend", shadowOf(webView).getLastLoadedUrl());
 
         controller.pause().newIntent(new Intent(activity, MainActivity.class).putExtra("check", "four")).resume();
         assertEquals(R.id.tab_usercenter, activity.rgs.getCheckedRadioButtonId());
@@ -56,8 +56,8 @@ public class MainActivityTest extends AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.indexpage_webview);
         // the page history as the WebView keeps it after following a link
-        shadowOf(webView).pushEntryToHistory("http://www.shop.example/index/recommend");
-        shadowOf(webView).pushEntryToHistory("http://www.shop.example/mgoods/detail/1");
+        shadowOf(webView).pushEntryToHistory("https://www.shop.example/index/recommend");
+        shadowOf(webView).pushEntryToHistory("https://www.shop.example/mgoods/detail/1");
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertTrue(!activity.isFinishing());

@@ -53,7 +53,7 @@ public class AddFriendActivity extends Activity {
         RequestParams params = new RequestParams();
         params.put("mobilePhone", addfriend_edittext.getText().toString().trim());
         params.put("token", SharedPreferencesUtil.readSignin(getApplicationContext()).getToken());
-        AsyncHttpRequestUtils.asyncHttpPost("http://www.app-server.example/mobile/get_userInfo", params, new AsycHttpCallBack() {
+        AsyncHttpRequestUtils.asyncHttpPost("https://www.app-server.example/mobile/get_userInfo", params, new AsycHttpCallBack() {
             @Override
             public void onMySuccess(String result) {
 
@@ -94,7 +94,7 @@ public class AddFriendActivity extends Activity {
         params.put("friendId", friendId);
         params.put("msg", msg);
         params.put("usertoken", SharedPreferencesUtil.readSignin(getApplicationContext()).getToken());
-        AsyncHttpRequestUtils.asyncHttpPost("http://www.app-server.example/friend/sendMsg", params, new AsycHttpCallBack() {
+        AsyncHttpRequestUtils.asyncHttpPost("https://www.app-server.example/friend/sendMsg", params, new AsycHttpCallBack() {
             @Override
             public void onMySuccess(String result) {
                 Gson gson = new Gson();

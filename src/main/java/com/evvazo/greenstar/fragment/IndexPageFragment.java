@@ -566,7 +566,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
     }
 
     private String getUrl(String type) {
-        return "http://www.shop.example" + type;
+        return "https://www.shop.example" + type;
     }
 
     @Override

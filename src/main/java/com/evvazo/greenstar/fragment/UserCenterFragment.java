@@ -129,7 +129,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         final RequestParams params = new RequestParams();
         params.put("token", SharedPreferencesUtil.readSignin(getContext()).getToken());
 
-        AsyncHttpRequestUtils.asyncHttpPost("http://api.backend.example/mobile/userInfo", params, new AsycHttpCallBack() {
+        AsyncHttpRequestUtils.asyncHttpPost("https://api.backend.example/mobile/userInfo", params, new AsycHttpCallBack() {
             @Override
             public void onMySuccess(String result) {
                 Gson gson = new Gson();

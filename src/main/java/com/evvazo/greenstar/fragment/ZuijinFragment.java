@@ -76,7 +76,7 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
         params.put("pagestr", "1");
         params.put("pageSizestr", "20");
         params.put("usertoken", SharedPreferencesUtil.readSignin(getContext()).getToken());
-        AsyncHttpRequestUtils.asyncHttpPost("http://api.backend.example/chat/recentmsg", params, new AsycHttpCallBack() {
+        AsyncHttpRequestUtils.asyncHttpPost("https://api.backend.example/chat/recentmsg", params, new AsycHttpCallBack() {
             @Override
             public void onMySuccess(String result) {
                 Gson gson = new Gson();

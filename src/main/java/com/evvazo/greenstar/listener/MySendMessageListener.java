@@ -31,7 +31,7 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
         params.put("fromMemberId", fromMemberId);
         params.put("toMemberId", toMemberId);
         params.put("content", message.getContent());
-        AsyncHttpRequestUtils.asyncHttpPost("http://api.backend.example/chat/savemsg", params, new AsycHttpCallBack() {
+        AsyncHttpRequestUtils.asyncHttpPost("https://api.backend.example/chat/savemsg", params, new AsycHttpCallBack() {
             @Override
             public void onMySuccess(String result) {
                 Log.i("savemsg", result);
