@@ -67,6 +67,14 @@ public class IndexPageTest extends AppTestCase {
     }
 
     @Test
+    public void siteLinksStayInThePageAndOthersOpenInTheBrowser() {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.shop.example/mgoods/detail/1");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.outside.example/");
+        assertEquals("https://www.shop.example/mgoods/detail/1", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Uri.parse("https://www.outside.example/"), nextStartedActivity().getData());
+    }
+
+    @Test
     public void payReadsTheOrderEndsUnpaidAndReloadsTheOrderList() throws Exception {
         signIn("13800000001", "123456");
         page("pay", "0", "2", "1001");

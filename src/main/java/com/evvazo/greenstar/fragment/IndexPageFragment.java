@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -389,7 +390,12 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith(getUrl("/"))) {
+                view.loadUrl(url);
+            }
+            else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 
