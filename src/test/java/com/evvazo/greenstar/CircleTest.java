@@ -56,6 +56,10 @@ public class CircleTest extends AppTestCase {
         add.findViewById(R.id.searchfriend_btn).performClick();
         waitFor(() -> add.findViewById(R.id.addfriend_linear).getVisibility() == View.VISIBLE);
         assertEquals("张三", text(add.getWindow().getDecorView(), R.id.addfrienditemTitle));
+        // a number with no member leaves the one found before
+        ((EditText) add.findViewById(R.id.addfriend_edittext)).setText("13900000000");
+        add.findViewById(R.id.searchfriend_btn).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("success").size() == 2);
         add.findViewById(R.id.addfriend_btn).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(add.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());

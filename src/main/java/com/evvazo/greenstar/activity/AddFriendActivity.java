@@ -66,10 +66,11 @@ public class AddFriendActivity extends Activity {
                     String urlheadicon = "http://www.app-server.example" + memberInfoBean.getJson().getMinImgPath();
                     imageLoader.displayImage(urlheadicon, addfrienditemImage, ImageLoaderControl.loptionsas);
                     addfrienditemTitle.setText(memberInfoBean.getJson().getNickName());
+                    final String memberId = memberInfoBean.getJson().getMemberId() + "";
                     addfriend_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            addfriend(memberInfoBean.getJson().getMemberId()+"", "hello");
+                            addfriend(memberId, "hello");
                         }
                     });
                 } else {
