@@ -9,10 +9,15 @@ import com.evvazo.greenstar.activity.LoginActivity;
 import com.evvazo.greenstar.app.MainActivity;
 import com.evvazo.greenstar.fragment.IndexPageFragment;
 import com.evvazo.greenstar.fragment.UserCenterFragment;
+import com.evvazo.greenstar.utils.AsyncHttpRequestUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +54,22 @@ public class MainActivityTest extends AppTestCase {
         activity.rgs.check(R.id.tab_friends);
         shadowOf(getMainLooper()).idle();
         assertNull(((ListView) activity.findViewById(R.id.circle_chatother_listview)).getAdapter());
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirAnswersComeLetThemGo() throws Exception {
+        signIn("13800000002", "123456");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field client = AsyncHttpRequestUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        long done = requests.getCompletedTaskCount();
+        for (int tab : new int[]{R.id.tab_usercenter, R.id.tab_zuijin, R.id.tab_friends, R.id.tab_groups, R.id.tab_index}) {
+            activity.rgs.check(tab);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> requests.getCompletedTaskCount() == done + 4);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

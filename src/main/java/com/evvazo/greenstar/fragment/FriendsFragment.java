@@ -76,6 +76,9 @@ public class FriendsFragment extends Fragment {
 				new AsycHttpCallBack() {
 					@Override
 					public void onMySuccess(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						friendListBean = gson.fromJson(result,
 								FriendListBean.class);

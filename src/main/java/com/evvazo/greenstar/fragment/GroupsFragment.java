@@ -63,6 +63,9 @@ public class GroupsFragment extends Fragment {
 				new AsycHttpCallBack() {
 					@Override
 					public void onMySuccess(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						groupListBean = gson.fromJson(result,
 								GroupListBean.class);
@@ -143,6 +146,9 @@ public class GroupsFragment extends Fragment {
 
 						@Override
 						public void onMySuccess(String result) {
+							if (getActivity() == null) {
+								return;
+							}
 							Gson gson = new Gson();
 							SeccessBean sec = gson.fromJson(result, SeccessBean.class);
 							if (sec.isSuccess()) {

@@ -494,6 +494,9 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.i(TAG, "result = " + result);
 
                 try {
@@ -542,6 +545,9 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onMyFail(Throwable e, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + msg, Toast.LENGTH_SHORT).show();
             }
         });

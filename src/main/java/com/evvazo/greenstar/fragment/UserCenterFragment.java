@@ -132,6 +132,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         AsyncHttpRequestUtils.asyncHttpPost("https://api.backend.example/mobile/userInfo", params, new AsycHttpCallBack() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 userInfoBean = gson.fromJson(result, UserInfoBean.class);
                 if (userInfoBean.getCode() == 1) {

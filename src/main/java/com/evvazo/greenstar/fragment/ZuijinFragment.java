@@ -79,6 +79,9 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
         AsyncHttpRequestUtils.asyncHttpPost("https://api.backend.example/chat/recentmsg", params, new AsycHttpCallBack() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 zuijinListBean = gson.fromJson(result, ZuijinListBean.class);
                 if (zuijinListBean.isSuccess()) {
@@ -185,6 +188,9 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
                                                 AsyncHttpRequestUtils.asyncHttpPost("http://api.backend.example/friend/addFriend", params, new AsycHttpCallBack() {
                                                     @Override
                                                     public void onMySuccess(String result) {
+                                                        if (getActivity() == null) {
+                                                            return;
+                                                        }
                                                         Gson gson = new Gson();
                                                         addFriendBean = gson.fromJson(result, AddFriendBean.class);
                                                         if (addFriendBean.isSuccess()) {
