@@ -3,6 +3,8 @@ package com.evvazo.greenstar;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -29,14 +32,25 @@ public class IndexPageTest extends AppTestCase {
     private MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     private WebView webView = (WebView) main.findViewById(R.id.indexpage_webview);
 
+    /** The WebView's own thread, on which the page's calls come. */
+    private final HandlerThread bridge = new HandlerThread("JavaBridge");
+
     private void page(String name, Object... args) throws Exception {
         Object rsApp = shadowOf(webView).getJavascriptInterface("RSApp");
-        for (Method method : rsApp.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                method.invoke(rsApp, args);
+        FutureTask<Void> call = new FutureTask<>(() -> {
+            for (Method method : rsApp.getClass().getMethods()) {
+                if (method.getName().equals(name)) {
+                    method.setAccessible(true);
+                    method.invoke(rsApp, args);
+                }
             }
+            return null;
+        });
+        if (!bridge.isAlive()) {
+            bridge.start();
         }
+        new Handler(bridge.getLooper()).post(call);
+        call.get();
         shadowOf(getMainLooper()).idle();
     }
 

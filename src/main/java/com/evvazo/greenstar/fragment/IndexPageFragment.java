@@ -332,13 +332,18 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
              *            0：隐藏，1显示
              */
             @JavascriptInterface
-            public void showfooter(int i) {
-                if (i == 1) {
-                    MainActivity.instance.rgs.setVisibility(View.VISIBLE);
-                }
-                else if (i == 0) {
-                    MainActivity.instance.rgs.setVisibility(View.GONE);
-                }
+            public void showfooter(final int i) {
+                MainActivity.instance.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (i == 1) {
+                            MainActivity.instance.rgs.setVisibility(View.VISIBLE);
+                        }
+                        else if (i == 0) {
+                            MainActivity.instance.rgs.setVisibility(View.GONE);
+                        }
+                    }
+                });
             }
 
             /**
