@@ -109,7 +109,7 @@ public class AddFriendActivity extends Activity {
 
             @Override
             public void onMyFail(Throwable throwable, String s) {
-
+                Toast.makeText(AddFriendActivity.this, getString(R.string.send_fail),Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -544,6 +544,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.pay_fail), Toast.LENGTH_SHORT).show();
                 }
 
             }

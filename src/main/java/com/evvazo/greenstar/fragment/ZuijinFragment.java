@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
@@ -212,7 +213,9 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
 
                                                     @Override
                                                     public void onMyFail(Throwable error, String content) {
-
+                                                        if (getActivity() != null) {
+                                                            Toast.makeText(getActivity(), getString(R.string.network_connect_error), Toast.LENGTH_SHORT).show();
+                                                        }
                                                     }
                                                 });
                                             }

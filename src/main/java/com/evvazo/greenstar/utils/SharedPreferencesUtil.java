@@ -56,8 +56,8 @@ public class SharedPreferencesUtil {
 
     public static LoginBean readSignin(Context mContext) {
         // Returns null when nothing is stored, the data decodes to no bytes, or deserialization
-        // fails. Errors are swallowed, so a LoginBean change that breaks serial compatibility
-        // looks like having no saved login.
+        // fails. Errors are printed, and a LoginBean change that breaks serial compatibility
+        // reads as having no saved login.
         SharedPreferences preferences = mContext.getSharedPreferences("base64",
                 Activity.MODE_PRIVATE);
         if (preferences == null) {
@@ -79,6 +79,7 @@ public class SharedPreferencesUtil {
             ObjectInputStream bis = new ObjectInputStream(bais);
             loginBean = (LoginBean) bis.readObject();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return loginBean;
     }
