@@ -68,7 +68,7 @@ public class MainActivityTest extends AppTestCase {
             activity.rgs.check(tab);
             activity.getSupportFragmentManager().executePendingTransactions();
         }
-        waitFor(() -> requests.getCompletedTaskCount() == done + 4);
+        waitFor(() -> requests.getActiveCount() == 0 && requests.getCompletedTaskCount() >= done + 4);
         shadowOf(getMainLooper()).idle();
     }
 
