@@ -584,7 +584,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
     }
 
     private String getUrl(String type) {
-        return "https://www.shop.example" + type;
+        return Utils.SITE_HOST + type;
     }
 
     @Override

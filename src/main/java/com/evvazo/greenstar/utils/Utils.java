@@ -14,7 +14,7 @@ import com.evvazo.greenstar.bean.LoginBean;
 
 public class Utils {
 
-    private static final String SITE_HOST = "https://www.shop.example";
+    public static final String SITE_HOST = "https://www.shop.example";
     private static final String IMG_HOST = "http://www.app-server.example";
 
     private static WifiInfo getWifiInfo(Context context) {
