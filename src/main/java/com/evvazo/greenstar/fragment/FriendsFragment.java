@@ -41,21 +41,21 @@ public class FriendsFragment extends Fragment {
 	private ListView listView;
 	@Override
 	public View onCreateView(
-			LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup,
-			Bundle paramBundle)
+			LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState)
 	{
-		View localView = paramLayoutInflater.inflate(
-				R.layout.tab_friends, paramViewGroup, false);
-		listView = (ListView) localView
+		View view = inflater.inflate(
+				R.layout.tab_friends, container, false);
+		listView = (ListView) view
 				.findViewById(R.id.circle_chatother_listview);
-		localView.findViewById(R.id.friends_addfriend).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.friends_addfriend).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), AddFriendActivity.class));
 			}
 		});
-		return localView;
+		return view;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class FriendsFragment extends Fragment {
 					}
 
 					@Override
-					public void onMyFail(Throwable arg0, String arg1) {
+					public void onMyFail(Throwable error, String content) {
 
 					}
 				});
@@ -170,7 +170,7 @@ public class FriendsFragment extends Fragment {
 			itemView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View paramView)
+				public void onClick(View v)
 				{
 					Intent friendMsgIntent = new Intent(getActivity(), UserCenterTabActivity.class);
 					friendMsgIntent.putExtra("webSiteUrl", "/member/card/"+strTitle.getFriendId());

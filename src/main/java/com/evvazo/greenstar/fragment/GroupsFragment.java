@@ -35,13 +35,13 @@ public class GroupsFragment extends Fragment {
 	ListView listView;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(R.layout.tab_groups,
-				paramViewGroup, false);
-		listView = (ListView) localView
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.tab_groups,
+				container, false);
+		listView = (ListView) view
 				.findViewById(R.id.circle_group_listview);
-		return localView;
+		return view;
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class GroupsFragment extends Fragment {
 					ImageLoaderControl.loptionsas);
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					// Join the tribe on the server, then open its group chat
 					RequestParams params = new RequestParams();
 					params.put("type", "tribe");
