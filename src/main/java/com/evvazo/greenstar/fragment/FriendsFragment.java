@@ -127,13 +127,13 @@ public class FriendsFragment extends Fragment {
 
 		View[] itemViews;
 
-		public ListViewAdapter(FriendList_data[] itemTitles){
+		public ListViewAdapter(FriendList_data[] items){
 
-			itemViews = new View[itemTitles.length];
+			itemViews = new View[items.length];
 			for(int i=0;i<itemViews.length;i++){
 
 				itemViews[i] = makeItemView(
-						itemTitles[i]
+						items[i]
 								);
 			}
 		}
@@ -150,7 +150,7 @@ public class FriendsFragment extends Fragment {
 			return position;
 		}
 
-		private View makeItemView(FriendList_data strTitle){
+		private View makeItemView(FriendList_data item){
 
 			LayoutInflater inflater = (LayoutInflater)getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -158,14 +158,14 @@ public class FriendsFragment extends Fragment {
 			View itemView = inflater.inflate(R.layout.listview_item_friends, null);
 
 			TextView title = (TextView)itemView.findViewById(R.id.itemTitle);
-			String remakeName;
-			remakeName = strTitle.getRemark();
-			if (remakeName==null||"".equals(remakeName)) {
-				remakeName = strTitle.getNickName();
+			String remarkName;
+			remarkName = item.getRemark();
+			if (remarkName==null||"".equals(remarkName)) {
+				remarkName = item.getNickName();
 			}
-			title.setText(remakeName);
+			title.setText(remarkName);
 			ImageView image = (ImageView) itemView.findViewById(R.id.itemImage);
-			String urlheadicon = Utils.getImgUrl(strTitle.getHeadImg());
+			String urlheadicon = Utils.getImgUrl(item.getHeadImg());
 			imageLoader.displayImage(urlheadicon,image,ImageLoaderControl.loptionsas);
 			itemView.setOnClickListener(new View.OnClickListener()
 			{
@@ -173,7 +173,7 @@ public class FriendsFragment extends Fragment {
 				public void onClick(View v)
 				{
 					Intent friendMsgIntent = new Intent(getActivity(), UserCenterTabActivity.class);
-					friendMsgIntent.putExtra("webSiteUrl", "/member/card/"+strTitle.getFriendId());
+					friendMsgIntent.putExtra("webSiteUrl", "/member/card/"+item.getFriendId());
 					startActivity(friendMsgIntent);
 				}
 			});

@@ -90,10 +90,10 @@ public class GroupsFragment extends Fragment {
 
 	public class ListViewAdapter extends BaseAdapter {
 		View[] itemViews;
-		public ListViewAdapter(GroupListBean_json[] itemTitles) {
-			itemViews = new View[itemTitles.length];
+		public ListViewAdapter(GroupListBean_json[] items) {
+			itemViews = new View[items.length];
 			for (int i = 0; i < itemViews.length; i++) {
-				itemViews[i] = makeItemView(itemTitles[i]);
+				itemViews[i] = makeItemView(items[i]);
 			}
 		}
 		@Override
@@ -110,7 +110,7 @@ public class GroupsFragment extends Fragment {
 			return position;
 		}
 
-		private View makeItemView(final GroupListBean_json strTitle) {
+		private View makeItemView(final GroupListBean_json item) {
 
 
 			LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -127,11 +127,11 @@ public class GroupsFragment extends Fragment {
 			TextView colCount = (TextView) itemView
 					.findViewById(R.id.circle_group_list_col_count);
 
-			tribeName.setText(strTitle.getTribeName());
-			brief.setText(strTitle.getBrief());
+			tribeName.setText(item.getTribeName());
+			brief.setText(item.getBrief());
 			final ImageView image = (ImageView) itemView
 					.findViewById(R.id.itemImage_group);
-			final String urlheadicon = strTitle.getImg();
+			final String urlheadicon = item.getImg();
 			imageLoader.displayImage(urlheadicon, image,
 					ImageLoaderControl.loptionsas);
 			itemView.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class GroupsFragment extends Fragment {
 					// Join the tribe on the server, then open its group chat
 					RequestParams params = new RequestParams();
 					params.put("type", "tribe");
-					params.put("id", strTitle.getId()+"");
+					params.put("id", item.getId()+"");
 					params.put("usertoken", SharedPreferencesUtil.readSignin(getContext()).getToken());
 					AsyncHttpRequestUtils.asyncHttpPost("https://www.service.example/chat/joingroup", params, new AsycHttpCallBack() {
 
@@ -152,7 +152,7 @@ public class GroupsFragment extends Fragment {
 							Gson gson = new Gson();
 							SeccessBean sec = gson.fromJson(result, SeccessBean.class);
 							if (sec.isSuccess()) {
-								RongIM.getInstance().startGroupChat(getActivity(), "tribe"+strTitle.getId(), strTitle.getTribeName());
+								RongIM.getInstance().startGroupChat(getActivity(), "tribe"+item.getId(), item.getTribeName());
 							}else {
 								Log.e("erro", "加入社群失败！");
 							}

@@ -124,11 +124,11 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
         View[] itemViews;
 
         // 实例化一下
-        public ListViewAdapter(ZuijinList_data[] itemTitles) {
+        public ListViewAdapter(ZuijinList_data[] items) {
 
-            itemViews = new View[itemTitles.length];
+            itemViews = new View[items.length];
             for (int i = 0; i < itemViews.length; i++) {
-                itemViews[i] = makeItemView(itemTitles[i]);
+                itemViews[i] = makeItemView(items[i]);
             }
         }
 
@@ -148,7 +148,7 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
         }
 
         // 绘制Item的函数
-        private View makeItemView(final ZuijinList_data strTitle) {
+        private View makeItemView(final ZuijinList_data item) {
 
             // 使用View的对象itemView与R.layout.listview_item_zuijin关联
             LayoutInflater inflater = (LayoutInflater) getActivity()
@@ -158,15 +158,15 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
             // 通过findViewById()方法实例R.layout.listview_item_zuijin内各组件
             final TextView title = (TextView) itemView
                     .findViewById(R.id.itemTitle_zuijin);
-            title.setText(strTitle.getFromMemberName());
+            title.setText(item.getFromMemberName());
             TextView time = (TextView) itemView.findViewById(R.id.listview_zuijin_time);
-            time.setText("" + formatTime(strTitle.getCreateDate()));
+            time.setText("" + formatTime(item.getCreateDate()));
             TextView text = (TextView) itemView.findViewById(R.id.itemDetail_zuijin);
-            text.setText(strTitle.getContent());
+            text.setText(item.getContent());
             ImageView image = (ImageView) itemView.findViewById(R.id.itemImage_zuijin);
-            String urlheadicon = Utils.getImgUrl(strTitle.getFromMemberHeadimg());
+            String urlheadicon = Utils.getImgUrl(item.getFromMemberHeadimg());
 
-            if (strTitle.getModel() == 1) {
+            if (item.getModel() == 1) {
                 image.setImageResource(R.drawable.icon_circle_system_msg);
             } else {
                 imageLoader.displayImage(urlheadicon, image, ImageLoaderControl.loptionsas);
@@ -175,17 +175,17 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
 
                 @Override
                 public void onClick(View v) {
-                    if (strTitle.getModel() == 1) {
+                    if (item.getModel() == 1) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("系统提示")
-                                .setMessage(strTitle.getContent())
+                                .setMessage(item.getContent())
                                 .setPositiveButton("确定",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog,
                                                                 int which) {
                                                 RequestParams params = new RequestParams();
-                                                params.put("friendId", strTitle.getJsonData());
+                                                params.put("friendId", item.getJsonData());
                                                 AsyncHttpRequestUtils.asyncHttpPost("http://api.backend.example/friend/addFriend", params, new AsycHttpCallBack() {
                                                     @Override
                                                     public void onMySuccess(String result) {
@@ -230,8 +230,8 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
                                         }).show();
                     } else {
                         if (RongIM.getInstance() != null) {
-                            RongIM.getInstance().startPrivateChat(getActivity(), "ronsaiuser" + strTitle.getFriendId(), strTitle.getFromMemberName());
-                            RongIM.getInstance().setSendMessageListener(new MySendMessageListener(SharedPreferencesUtil.readSignin(getContext()).getToken(), strTitle.getFromMemberId() + "", strTitle.getToMemberId()));
+                            RongIM.getInstance().startPrivateChat(getActivity(), "ronsaiuser" + item.getFriendId(), item.getFromMemberName());
+                            RongIM.getInstance().setSendMessageListener(new MySendMessageListener(SharedPreferencesUtil.readSignin(getContext()).getToken(), item.getFromMemberId() + "", item.getToMemberId()));
                         }
                     }
                 }
