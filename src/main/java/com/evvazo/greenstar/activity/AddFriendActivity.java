@@ -45,11 +45,11 @@ public class AddFriendActivity extends Activity {
         findViewById(R.id.searchfriend_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getMemberId();
+                searchMember();
             }
         });
     }
-    private void getMemberId() {
+    private void searchMember() {
         RequestParams params = new RequestParams();
         params.put("mobilePhone", addfriend_edittext.getText().toString().trim());
         params.put("token", SharedPreferencesUtil.readSignin(getApplicationContext()).getToken());
