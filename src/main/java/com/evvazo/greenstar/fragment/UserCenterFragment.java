@@ -187,10 +187,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 startActivity(modifyUsermsgIntent);
                 break;
             case R.id.usercenter_reviewlist:
-                Intent lianmengIntent = new Intent(getActivity(), UserCenterTabActivity.class);
-                lianmengIntent.putExtra("titleText", "审核");
-                lianmengIntent.putExtra("webSiteUrl", "/member/reviewlist");
-                startActivity(lianmengIntent);
+                Intent reviewlistIntent = new Intent(getActivity(), UserCenterTabActivity.class);
+                reviewlistIntent.putExtra("titleText", "审核");
+                reviewlistIntent.putExtra("webSiteUrl", "/member/reviewlist");
+                startActivity(reviewlistIntent);
                 break;
             case R.id.usercenter_buluo:
                 Intent buluoIntent = new Intent(getActivity(), UserCenterTabActivity.class);
