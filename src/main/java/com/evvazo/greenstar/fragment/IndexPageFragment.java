@@ -109,7 +109,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
 
     private WebView webView = null;
 
-    private TextView index_zuixin_title;
+    private TextView index_title;
 
     private static String bsType;
 
@@ -230,7 +230,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.tab_indexpage, container, false);
         webView = (WebView) view.findViewById(R.id.indexpage_webview);
 
-        index_zuixin_title = (TextView) view.findViewById(R.id.index_title);
+        index_title = (TextView) view.findViewById(R.id.index_title);
 
         goback = (LinearLayout) view.findViewById(R.id.index_goback);
 
@@ -383,7 +383,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                index_zuixin_title.setText(title);
+                index_title.setText(title);
             }
         };
         webView.setWebChromeClient(wvcc);
@@ -407,7 +407,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            index_zuixin_title.setText(webView.getTitle());
+            index_title.setText(webView.getTitle());
 
             if (url.contains(getUrl("/index")) || (url.contains(getUrl("/ranking")))
                     || (url.contains(getUrl("/index/recommend")))) {
@@ -615,7 +615,7 @@ public class IndexPageFragment extends Fragment implements View.OnClickListener,
      *            从0开始
      */
     public void setmTabline(int i) {
-        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) mTabline.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabline.getLayoutParams();
         lp.leftMargin = mScreen1_3 * i;
         mTabline.setLayoutParams(lp);
 
