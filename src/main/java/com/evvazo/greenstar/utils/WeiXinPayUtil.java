@@ -8,8 +8,7 @@ public class WeiXinPayUtil {
         // Upper-cases whatever Md5.encode returns, so letters in the signature are always
         // capitals.
         Md5 md5 = new Md5();
-        String sign = md5.encode(signStr).toUpperCase();
-        return sign;
+        return md5.encode(signStr).toUpperCase();
     }
 
 
