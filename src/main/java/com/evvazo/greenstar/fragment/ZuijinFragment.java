@@ -252,24 +252,24 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
         if (createTime == 0) {
             return time;
         }
-        SimpleDateFormat sdtandard;
+        SimpleDateFormat dateFormat;
         if (isToday(createTime)) {
-            sdtandard = new SimpleDateFormat("HH:mm");
+            dateFormat = new SimpleDateFormat("HH:mm");
         } else {
-            sdtandard = new SimpleDateFormat("MM-dd HH:mm");
+            dateFormat = new SimpleDateFormat("MM-dd HH:mm");
         }
-        time = sdtandard.format(new Date(createTime));
+        time = dateFormat.format(new Date(createTime));
 
         return time;
     }
 
     private boolean isToday(long time) {
         Date date = new Date();
-        SimpleDateFormat sdtandard = new SimpleDateFormat("yyyy-MM-dd");
-        String now = sdtandard.format(date);
-        String createTime = sdtandard.format(new Date(time));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String now = dateFormat.format(date);
+        String createTime = dateFormat.format(new Date(time));
 
-        return now.equals(createTime) ? true : false;
+        return now.equals(createTime);
     }
 
 }
