@@ -85,7 +85,7 @@ public class GroupsFragment extends Fragment {
 					}
 				});
 
-	};
+	}
 
 
 	public class ListViewAdapter extends BaseAdapter {
