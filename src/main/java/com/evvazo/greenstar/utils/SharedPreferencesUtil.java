@@ -31,7 +31,7 @@ public class SharedPreferencesUtil {
         // Serializes loginBean with Java serialization, Base64-encodes the bytes and stores them
         // under save_TOKEN in the "base64" preferences file, which also holds user info. Returns
         // false if serialization throws or the commit fails.
-        boolean boole = false;
+        boolean saved = false;
         SharedPreferences preferences = mContext.getSharedPreferences("base64",
                 Activity.MODE_PRIVATE);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -43,15 +43,15 @@ public class SharedPreferencesUtil {
             Editor editor = preferences.edit();
             editor.putString(LOGIN_TOKEN_KEY, productBase64);
             // commit writes synchronously, so its result shows whether the value was persisted.
-            boole = editor.commit();
-            if (boole) {
+            saved = editor.commit();
+            if (saved) {
                 Log.e("fail", "-------------------------save success----------------------------");
             }
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return boole;
+        return saved;
     }
 
     public static LoginBean readSignin(Context mContext) {
@@ -92,7 +92,7 @@ public class SharedPreferencesUtil {
     public static boolean saveUserInfo(Context mContext, UserInfoBean userInfoBean) {
         // Same scheme as saveSignin, stored under save_YRS in the same file. UserInfoBean must be
         // serializable, or false is returned.
-        boolean boole = false;
+        boolean saved = false;
         SharedPreferences preferences = mContext.getSharedPreferences("base64",
                 Activity.MODE_PRIVATE);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -103,12 +103,12 @@ public class SharedPreferencesUtil {
                     .toByteArray()));
             Editor editor = preferences.edit();
             editor.putString(USER_INFO_KEY, productBase64);
-            boole = editor.commit();
+            saved = editor.commit();
         } catch (Exception e) {
 
             e.printStackTrace();
         }
-        return boole;
+        return saved;
     }
 
     public static UserInfoBean readUserInfoBean(Context mContext) {
