@@ -64,7 +64,7 @@ public class AddFriendActivity extends Activity {
                 if (memberInfoBean.getCode() == 1) {
                     addfriend_linear.setVisibility(View.VISIBLE);
                     String urlheadicon = "http://www.app-server.example" + memberInfoBean.getJson().getMinImgPath();
-                    imageLoader.displayImage(urlheadicon, addfrienditemImage, ImageLoaderControl.loptionsas);
+                    imageLoader.displayImage(urlheadicon, addfrienditemImage, ImageLoaderControl.options);
                     addfrienditemTitle.setText(memberInfoBean.getJson().getNickName());
                     final String memberId = memberInfoBean.getJson().getMemberId() + "";
                     addfriend_btn.setOnClickListener(new View.OnClickListener() {

@@ -166,7 +166,7 @@ public class FriendsFragment extends Fragment {
 			title.setText(remarkName);
 			ImageView image = (ImageView) itemView.findViewById(R.id.itemImage);
 			String urlheadicon = Utils.getImgUrl(item.getHeadImg());
-			imageLoader.displayImage(urlheadicon,image,ImageLoaderControl.loptionsas);
+			imageLoader.displayImage(urlheadicon,image,ImageLoaderControl.options);
 			itemView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override

@@ -133,7 +133,7 @@ public class GroupsFragment extends Fragment {
 					.findViewById(R.id.itemImage_group);
 			final String urlheadicon = item.getImg();
 			imageLoader.displayImage(urlheadicon, image,
-					ImageLoaderControl.loptionsas);
+					ImageLoaderControl.options);
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

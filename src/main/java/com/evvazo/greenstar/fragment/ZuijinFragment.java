@@ -169,7 +169,7 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
             if (item.getModel() == 1) {
                 image.setImageResource(R.drawable.icon_circle_system_msg);
             } else {
-                imageLoader.displayImage(urlheadicon, image, ImageLoaderControl.loptionsas);
+                imageLoader.displayImage(urlheadicon, image, ImageLoaderControl.options);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
 
