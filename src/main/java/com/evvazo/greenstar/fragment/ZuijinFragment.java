@@ -113,8 +113,7 @@ public class ZuijinFragment extends Fragment implements RongIM.UserInfoProvider 
                 return new UserInfo(user.getUserId(), user.getUserName(), Uri.parse(user.getPortraitUri()));
             }
         }
-        String TAG = "MainActivity";
-        Log.e(TAG, "UserId is ：" + userId);
+        Log.e("MainActivity", "UserId is ：" + userId);
         return null;
     }
 
