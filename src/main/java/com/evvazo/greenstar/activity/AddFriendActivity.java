@@ -22,6 +22,7 @@ import com.evvazo.greenstar.utils.AsycHttpCallBack;
 import com.evvazo.greenstar.utils.AsyncHttpRequestUtils;
 import com.evvazo.greenstar.utils.ImageLoaderControl;
 import com.evvazo.greenstar.utils.SharedPreferencesUtil;
+import com.evvazo.greenstar.utils.Utils;
 
 public class AddFriendActivity extends Activity {
     private LinearLayout addfriend_linear;
@@ -63,7 +64,7 @@ public class AddFriendActivity extends Activity {
                 memberInfoBean = gson.fromJson(result, MemberInfoBean.class);
                 if (memberInfoBean.getCode() == 1) {
                     addfriend_linear.setVisibility(View.VISIBLE);
-                    String urlheadicon = "http://www.app-server.example" + memberInfoBean.getJson().getMinImgPath();
+                    String urlheadicon = Utils.getImgUrl(memberInfoBean.getJson().getMinImgPath());
                     imageLoader.displayImage(urlheadicon, addfrienditemImage, ImageLoaderControl.options);
                     addfrienditemTitle.setText(memberInfoBean.getJson().getNickName());
                     final String memberId = memberInfoBean.getJson().getMemberId() + "";
